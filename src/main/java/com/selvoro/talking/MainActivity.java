@@ -69,6 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				((ImageView) findViewById(R.id.addon_1to60)		).setOnClickListener(this);
 				((ImageView) findViewById(R.id.addon_house)		).setOnClickListener(this);
 				((ImageView) findViewById(R.id.addon_funnysounds)).setOnClickListener(this);
+				((ImageView) findViewById(R.id.ImageViewMainAppList)).setOnClickListener(this);
 				
 				// animation
 				this.frameAimation=new FrameAnimation(this,(ImageView) findViewById(R.id.ImageViewMainAnimation),"main");

@@ -1,5 +1,7 @@
 package com.selvoro.talking;
 
+import com.selvoro.talking.baum.TalkingJohnDogandSoundboard.R;
+
 /**
  * Row i of VIBRATOR_POOL belongs to animation i, and an empty row means no vibration. Rows exist
  * only for 0 to 27, so animation 28, which MainActivity plays, has no row and any lookup must
@@ -38,5 +40,15 @@ public class Options
 																new long[] {}, // 26
 																new long[] {}, // 27
 																};
+		
+		// animations of the touch icons 1 to 5
+		public static final int[] TOUCH_ICON=new int[]{4,5,8,10,13};
+		// random idle animations of Main
+		public static final int[] ANIMATION_IDLE=Animations.ANIMATION_RANDOM;
+		
+		// internal ads, parallel: image, title and link
+		public static final int[] AD_INTERN_POOL=new int[]{R.drawable.ad_intern_0};
+		public static final String[] AD_INTERN_TITLE=new String[]{"our other apps"};
+		public static final String[] AD_INTERN_LINK=new String[]{"market://search?q=pub:\"Example Publisher\""};
 		
 	}

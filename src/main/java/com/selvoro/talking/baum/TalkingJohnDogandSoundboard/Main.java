@@ -31,6 +31,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import com.selvoro.marketing.UserInfos;
+import com.selvoro.talking.Options;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
@@ -129,7 +132,7 @@ public class Main extends Activity
 
 		webView = (WebView) findViewById(R.id.WebViewAdMain3);
 		imageViewAnimation = (ImageView) findViewById(R.id.ImageViewMainAnimation);
-		imageViewTalk = (ImageView) findViewById(R.id.ImageViewMainTalk);
+		imageViewTalk = (ImageView) findViewById(R.id.ImageViewTalk);
 		imageViewAdIntern = (ImageView) findViewById(R.id.ImageViewMainAdIntern);
 		imageView[0] = (ImageView) findViewById(R.id.ImageViewMainPreferences);
 		imageView[1] = (ImageView) findViewById(R.id.ImageViewMainInfo);
