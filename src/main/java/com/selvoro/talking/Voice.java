@@ -40,7 +40,7 @@ public class Voice
 		private boolean random=false;
 		private ArrayList<short[]> voices=new ArrayList<short[]>();
 		private AudioRecord audioRecord;
-		private AudioTrack audioTrack;
+		private volatile AudioTrack audioTrack;
 		private int bufferSize;
 		private boolean listening=false;
 		/** counts the calls of stop(): work begun before the last stop() reports nothing */
@@ -205,20 +205,20 @@ public class Voice
 								try
 									{
 										track.play();
-										for(int i=0;i<=loop && mySession==Voice.this.session;i++)
+										for(int i=0;i<=loop && Voice.this.isPlaying(mySession,track);i++)
 											{
 												track.write(data,0,data.length);
 											}
 										// waits until the last written frame has been played
-										while(mySession==Voice.this.session && track.getPlaybackHeadPosition()<data.length/2*(loop+1))
+										while(Voice.this.isPlaying(mySession,track) && track.getPlaybackHeadPosition()<data.length/2*(loop+1))
 											{
 												Thread.sleep(20);
 											}
-										Voice.this.report(mySession,voiceID,false);
+										if(Voice.this.isPlaying(mySession,track)) Voice.this.report(mySession,voiceID,false);
 									}
 								catch(IllegalStateException e)
 									{
-										Voice.this.report(mySession,-2,false);
+										if(Voice.this.isPlaying(mySession,track)) Voice.this.report(mySession,-2,false);
 									}
 								catch(InterruptedException e)
 									{
@@ -248,6 +248,12 @@ public class Voice
 				if(this.audioRecord!=null) this.audioRecord.release();
 				this.audioRecord=null;
 				this.releaseTrack();
+			}
+		
+		/** true while no stop() and no later play() has come since the track began */
+		private boolean isPlaying(int mySession,AudioTrack track)
+			{
+				return mySession==this.session && track==this.audioTrack;
 			}
 		
 		private void releaseTrack()

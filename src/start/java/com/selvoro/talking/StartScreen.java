@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import com.selvoro.talking.baum.TalkingJohnDogandSoundboard.Main;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +34,20 @@ import org.robolectric.shadows.ShadowAudioTrack;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+  private static volatile long sayFrom = Long.MAX_VALUE;
 
   @Test
   public void start() throws Exception {
     final String screen = System.getProperty("screen", "MainActivity");
-    final long sayUntil = System.currentTimeMillis() + 1000 + 1000 * Long.getLong("say", 0);
     ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
       @Override
       public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-        SystemClock.sleep(size / 8); // a microphone gives 8 samples a ms
-        boolean loud = System.currentTimeMillis() > sayUntil - 1000 * Long.getLong("say", 0) && System.currentTimeMillis() < sayUntil;
+        try {
+          Thread.sleep(size / 8); // a microphone gives 8 samples a ms
+        } catch (InterruptedException e) {
+          return 0;
+        }
+        boolean loud = System.currentTimeMillis() > sayFrom && System.currentTimeMillis() < sayFrom + 1000 * Long.getLong("say", 0);
         for (int i = 0; i < size; i++) buffer[offset + i] = (short) (loud ? 20000 * Math.sin(i / 3.0) : 0);
         return size;
       }
@@ -50,6 +56,7 @@ public class StartScreen {
         System.out.println("audio track written: " + data.length / 2 + " samples at " + format.getSampleRate() + " Hz"));
     Class<? extends Activity> type = screen.equals("Main") ? Main.class : MainActivity.class;
     Activity activity = Robolectric.buildActivity(type).setup().get();
+    sayFrom = System.currentTimeMillis() + 1000;
     String[] taps = System.getProperty("tap", "").split(",");
     for (int i = 0; i < 10 * Integer.getInteger("seconds", 5); i++) {
       Thread.sleep(100);
@@ -59,7 +66,9 @@ public class StartScreen {
     View root = activity.getWindow().getDecorView();
     System.out.println("views shown:");
     print(activity, root);
-    for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+    List<Intent> started = new ArrayList<>();
+    for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) started.add(0, intent);
+    for (Intent intent : started) {
       System.out.println("started: " + intent + " " + intent.getExtras());
       if (intent.getComponent() != null) {
         Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
