@@ -66,11 +66,7 @@ public class MainActivityTest {
   }
 
   private boolean shows(int animation) {
-    try {
-      return shown(pet) == frame(activity, animation);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
+    return shown(pet) == frame(activity, animation);
   }
 
   private View view(String name) {

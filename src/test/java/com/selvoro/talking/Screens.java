@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntUnaryOperator;
 
@@ -47,11 +48,15 @@ public class Screens {
   }
 
   /** The colour of the first frame of a main animation, decoded as FrameAnimation decodes it. */
-  public static int frame(Context context, int animation) throws IOException {
+  public static int frame(Context context, int animation) {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inPreferredConfig = Bitmap.Config.RGB_565;
     String name = "anims/main/" + animation + "/a" + animation + "_00.jpg";
-    return BitmapFactory.decodeStream(context.getAssets().open(name), null, options).getPixel(0, 0);
+    try {
+      return BitmapFactory.decodeStream(context.getAssets().open(name), null, options).getPixel(0, 0);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** Feeds the microphone: sample value by read number (read 0 first), 5 ms a read. */

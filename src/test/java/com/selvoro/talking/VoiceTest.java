@@ -53,18 +53,10 @@ public class VoiceTest {
     assertEquals(buffer + 4 * buffer + 1 - 2 * buffer, (int) written.get(0));
     ImageView pet = controller.get().findViewById(R.id.ImageViewMainAnimation);
     int after = reads[0];
-    waitFor("wait animation 0", () -> shown(pet) == frameOf(controller.get(), 0), 2000);
+    waitFor("wait animation 0", () -> shown(pet) == frame(controller.get(), 0), 2000);
     waitFor("listening again", () -> reads[0] > after, 2000);
     assertEquals(1, written.size());
     controller.pause().stop().destroy();
-  }
-
-  private static int frameOf(Activity activity, int animation) {
-    try {
-      return frame(activity, animation);
-    } catch (Exception e) {
-      throw new RuntimeException(e);
-    }
   }
 
   @Test
