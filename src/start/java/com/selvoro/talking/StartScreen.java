@@ -59,15 +59,14 @@ public class StartScreen {
     Activity activity = Robolectric.buildActivity(type).setup().get();
     sayFrom = System.currentTimeMillis() + 1000;
     String[] taps = System.getProperty("tap", "").split(",");
-    View window = activity.getWindow().getDecorView();
-    Canvas steps = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+    View root = activity.getWindow().getDecorView();
+    Canvas steps = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
     for (int i = 0; i < 10 * Integer.getInteger("seconds", 5); i++) {
       Thread.sleep(100);
       shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-      window.draw(steps); // as on a device, smooth scrolls and animations go on as the window is drawn
+      root.draw(steps); // as on a device, smooth scrolls and animations go on as the window is drawn
       if (i % 10 == 9 && i / 10 < taps.length && !taps[i / 10].isEmpty()) tap(activity, taps[i / 10]);
     }
-    View root = activity.getWindow().getDecorView();
     System.out.println("views shown:");
     print(activity, root);
     List<Intent> started = new ArrayList<>();
