@@ -13,6 +13,7 @@ import com.selvoro.talking.baum.TalkingJohnDogandSoundboard.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,7 +102,7 @@ public class FrameAnimation {
 				Animations.dumpAnimsMain(imagePool);
 			}
 			else {
-					List<String> folders = null;
+					List<String> folders = new ArrayList<String>();
 					
 					try {
 						// Subfolder names must parse as integers. The comparator throws
@@ -125,7 +126,10 @@ public class FrameAnimation {
 						    		// File order inside a folder is kept as list() returns it and
 						    		// is not sorted here.
 						    		imagePool.add(Arrays.asList(context.getAssets().list(path + File.separator + file)));
-								} catch (IOException e) {}
+								} catch (IOException e) {
+									// An empty entry keeps the later animations at their indices.
+									imagePool.add(new ArrayList<String>());
+								}
 					}
 				
 				
@@ -162,7 +166,8 @@ public class FrameAnimation {
 	public void loadResourceBackground() {
 		if (!resourceLoaded) {
 		    // The dialog is shown on the calling thread, while loadResource fills imagePool on a
-		    // new thread. The cancel and the callback are posted back through handler.
+		    // new thread. The cancel and the callback are posted back through handler; the cancel
+		    // also runs while no listener is set or the activity is finishing.
 		    final ProgressDialog progressDialog = ProgressDialog.show(this.context, "", context.getString(R.string.frameanimation_loading));
 			Thread thread = new Thread(new Runnable(){
 				@Override
@@ -170,17 +175,17 @@ public class FrameAnimation {
 					loadResource();
 					
 					//Finished, call listener
-					if (!activity.isFinishing() && onFrameAnimationListener != null) {
 						 handler.post(new Runnable() {
 								@Override
 								public void run() {
 			            	    	progressDialog.cancel();
 				            	    	
 									//Resources loaded, call listener
-									onFrameAnimationListener.onResourceLoaded();
+									if (!activity.isFinishing() && onFrameAnimationListener != null) {
+										onFrameAnimationListener.onResourceLoaded();
+									}
 								}
 						 });
-					}
 				}				
 			});
 			thread.start();
@@ -203,9 +208,10 @@ public class FrameAnimation {
 	     */
 
 	public void play(final int animation, final int repeats) {
-		// Returns before stop(), so an animation already playing keeps running. repeats 0 or an
-		// index past the pool reports finish at once without showing a frame.
-		if (animation >= imagePool.size() || repeats == 0) {
+		// Returns before stop(), so an animation already playing keeps running. repeats 0, an
+		// index past the pool or an animation without frames reports finish at once without
+		// showing a frame.
+		if (animation >= imagePool.size() || imagePool.get(animation).isEmpty() || repeats == 0) {
 			if (!activity.isFinishing() && onFrameAnimationListener != null) {
         		onFrameAnimationListener.onAnimationFinish(animation);
 			}
@@ -257,9 +263,11 @@ public class FrameAnimation {
 			        		}
 			        		
 			        		try {
-								// A new bitmap is decoded on every tick. On IOException the
-								// previous image stays, but onSlide still fires.
-								imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(sort).get(framePosition)), null, bitmapFactoryOptions));
+								// A new bitmap is decoded on every tick, and its stream closed. On
+								// IOException the previous image stays, but onSlide still fires.
+								InputStream frame = context.getAssets().open(path + File.separator + animation + File.separator + animationPool.get(sort).get(framePosition));
+								imageView.setImageBitmap(BitmapFactory.decodeStream(frame, null, bitmapFactoryOptions));
+								frame.close();
 							} catch (IOException e) {}
 
 			        		final int currentFrame = framePosition;

@@ -46,7 +46,7 @@ public class GameBubbles implements View.OnClickListener
 		/**
 		 * -1 means no bubble is shown. Any other value indexes both arrays.
 		 */
-		private int currentBubble;
+		private int currentBubble=-1;
 		private Random mRnd;
 		private Context context;
 		private ImageView bubbleImage;

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,13 @@ public class MainActivityTest {
   public void launcherStartsWithAnimation28() throws Exception {
     waitFor("first frame of 28", () -> shows(28), 1000);
     assertEquals(View.VISIBLE, pet.getVisibility());
+  }
+
+  @Test
+  public void loadingInTheBackgroundCancelsItsDialogWithoutAListener() throws Exception {
+    new FrameAnimation(activity, pet, "main").loadResourceBackground();
+    Dialog loading = ShadowDialog.getLatestDialog();
+    waitFor("the loading dialog to go", () -> !loading.isShowing(), 1000);
   }
 
   @Test
