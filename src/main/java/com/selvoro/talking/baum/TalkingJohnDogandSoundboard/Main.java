@@ -415,7 +415,7 @@ public class Main extends Activity
 							if (networkInfo != null
 									&& networkInfo.isConnectedOrConnecting())
 							{
-								final Thread thread = new Thread()
+								final Runnable load = new Runnable()
 								{
 									@Override
 									public void run()
@@ -426,7 +426,7 @@ public class Main extends Activity
 												+ paramURL + "&ad_type=ad12");
 									}
 								};
-								thread.start();
+								webView.post(load);
 							}
 						}
 						if (adShower == 3) webView.setVisibility(View.GONE);
@@ -507,6 +507,7 @@ public class Main extends Activity
 		bufferRecorded.clear();
 		buffersizebytes = AudioRecord.getMinBufferSize(8000,
 				CHANNEL_CONFIGURATION, AUDIO_ENCODING);
+		if (audioRecord != null) audioRecord.release();
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000,
 				CHANNEL_CONFIGURATION, AUDIO_ENCODING, buffersizebytes);
 
@@ -605,6 +606,7 @@ public class Main extends Activity
 			};
 			threadRecording.start();
 		}
+		else liveRecording = false;
 	}
 
 	public void playAudioRecording(final boolean playLastBufferRecorded)
@@ -656,6 +658,7 @@ public class Main extends Activity
 				final int minBufferSize = AudioTrack.getMinBufferSize(11025,
 						AudioFormat.CHANNEL_CONFIGURATION_MONO, AUDIO_ENCODING);
 
+				if (audioTrack != null) audioTrack.release();
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 11025,
 						AudioFormat.CHANNEL_CONFIGURATION_MONO, AUDIO_ENCODING,
 						minBufferSize, AudioTrack.MODE_STREAM);
@@ -714,7 +717,8 @@ public class Main extends Activity
 			}
 		}
 
-		playLayoutAnimation(sound);
+		// The extended sound (-9) has no animation of its own: it shows the talk animation
+		playLayoutAnimation(sound == -9 ? 12 : sound);
 
 		if (sound == -9)
 		{
@@ -725,10 +729,12 @@ public class Main extends Activity
 				{
 					if (mediaPlayer != null && mediaPlayer.isPlaying())
 						mediaPlayer.stop();
+					final MediaPlayer mediaPlayerStopped = mediaPlayer;
 					mediaPlayer = MediaPlayer.create(
 							getBaseContext(),
 							soundFileExtended.get(new Random()
 									.nextInt(soundFileExtended.size())));
+					if (mediaPlayerStopped != null) mediaPlayerStopped.release();
 					try
 					{
 						mediaPlayer.prepare();
@@ -757,6 +763,8 @@ public class Main extends Activity
 									mp.reset();
 								}
 							});
+					// create() has prepared the player already, so it is started here
+					mediaPlayer.start();
 				}
 			};
 			thread.start();

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.preference.ListPreference;
 import android.widget.ImageView;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +73,26 @@ public class MainTest {
     touch(main.findViewById(R.id.ViewMainTouch7));
     waitFor("animation 7", () -> shown(pet) == colour(main, R.drawable.a7_0), 1000);
     assertNotEquals(colour(main, R.drawable.a7_0), colour(main, R.drawable.a0_0));
+    controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void newRecordingAndReplayReleaseThePreviousRecorderAndTrack() throws Exception {
+    feed(read -> 0);
+    ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+    Main main = controller.get();
+    main.startAudioRecording();
+    AudioRecord record = ReflectionHelpers.getField(main, "audioRecord");
+    main.stopRecording();
+    main.startAudioRecording();
+    assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+
+    main.playAudioRecording(true);
+    waitFor("a track", () -> ReflectionHelpers.getField(main, "audioTrack") != null, 1000);
+    AudioTrack track = ReflectionHelpers.getField(main, "audioTrack");
+    main.playAudioRecording(true);
+    waitFor("the replay's track", () -> ReflectionHelpers.getField(main, "audioTrack") != track, 1000);
+    assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     controller.pause().stop().destroy();
   }
 }
