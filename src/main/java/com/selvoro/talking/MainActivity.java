@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 		private AppSpotIntern appSpotIntern;
 		private Ad ad;
 		
-		private FrameAnimation frameAimation;
+		private FrameAnimation frameAnimation;
 		private ToolbarGame toolbarGame;
 		
 		@Override
@@ -72,8 +72,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				((ImageView) findViewById(R.id.ImageViewMainAppList)).setOnClickListener(this);
 				
 				// animation
-				this.frameAimation=new FrameAnimation(this,(ImageView) findViewById(R.id.ImageViewMainAnimation),"main");
-				this.frameAimation.setOnFrameAnimationListener(new FrameAnimation.OnFrameAnimationListener()
+				this.frameAnimation=new FrameAnimation(this,(ImageView) findViewById(R.id.ImageViewMainAnimation),"main");
+				this.frameAnimation.setOnFrameAnimationListener(new FrameAnimation.OnFrameAnimationListener()
 					{
 						
 						public void onSlide(int currentSlide)
@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 							}
 						
 					});
-				this.frameAimation.loadResource();
+				this.frameAnimation.loadResource();
 				
 				// sound
 				this.sound=new Sound(this.getApplicationContext());
@@ -256,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				else
 					{
 						// -1 means nothing is playing, so animation 28 starts.
-						if(this.frameAimation.currentAnimation()==-1)
+						if(this.frameAnimation.currentAnimation()==-1)
 							{
 								final int animation=28;
 								this.playAnimation(animation,1,false);
@@ -270,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 			{
 				super.onPause();
 				this.sound.stop();
-				this.frameAimation.stop();
+				this.frameAnimation.stop();
 				// Clearing the listener before voice.stop() keeps OnPlayStop and the other
 				// callbacks from starting animations while paused. onResume registers it again.
 				this.voice.setOnVoiceListener(null);
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 					}
 				this.sound.play(animation,waiting);
 				this.vibration.vibrate(animation);
-				this.frameAimation.play(animation,repeat);
+				this.frameAnimation.play(animation,repeat);
 			}
 		
 		private void stopAnimation(int animation)

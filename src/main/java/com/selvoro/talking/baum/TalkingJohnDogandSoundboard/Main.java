@@ -69,7 +69,7 @@ public class Main extends Activity
 	private boolean liveRecording;
 	private boolean killPlaying;
 	private boolean killRecording;
-	private boolean animatonRun;
+	private boolean animationRun;
 	public static final int CHANNEL_CONFIGURATION = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	public static final int AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	private Timer[] timer = new Timer[4];
@@ -790,7 +790,7 @@ public class Main extends Activity
 		if (timer[3] != null) timer[3].cancel();
 		animationShow = i;
 		animationShowPosition = 0;
-		animatonRun = true;
+		animationRun = true;
 		final Handler handler = new Handler();
 		timer[3] = new Timer();
 		timer[3].schedule(new TimerTask()
@@ -813,11 +813,11 @@ public class Main extends Activity
 								status = STATUS_IDLE;
 								soundPool.stop(streamId);
 								timer[3].cancel();
-								animatonRun = false;
+								animationRun = false;
 							}
 						}
 
-						if (animatonRun)
+						if (animationRun)
 							try
 							{
 								imageViewAnimation
