@@ -41,10 +41,7 @@ public class FrameAnimation {
 	private String path = "";
 	private boolean resourceLoaded = false;
 	private Timer timer;
-	/**
-	 * -1 means nothing is playing, the same value as Animations.NO_ANIMATION.
-	 */
-	private int animationPlaying = -1;
+	private int animationPlaying = Animations.NO_ANIMATION;
 	private BitmapFactory.Options bitmapFactoryOptions;
 	
 	private static final String MAIN_FOLDER = "anims";
@@ -245,9 +242,8 @@ public class FrameAnimation {
 		
 		//Timer for timing the scheduled slide animation
 		timer = new Timer();
-		// Fires every 150 ms with no initial delay, using a literal rather than
-		// Animations.ANIMATION_INTERVAL. Each tick posts to handler, so the ImageView is only
-		// touched on the handler's thread.
+		// Fires every ANIMATION_INTERVAL ms with no initial delay. Each tick posts to handler, so
+		// the ImageView is only touched on the handler's thread.
 		timer.schedule(new TimerTask() {
 			private int sort = 0;
 			private int framePosition = 0;
@@ -306,7 +302,7 @@ public class FrameAnimation {
 		    	    }
 		    	});
 		    }
-		}, 0, 150);
+		}, 0, Animations.ANIMATION_INTERVAL);
 		
 	}
 	
@@ -317,9 +313,9 @@ public class FrameAnimation {
 			timer = null;
 		}
 		
-		// Resets to -1 even when no timer was running. System.gc() then only asks the VM to
-		// collect the discarded bitmaps.
-		animationPlaying = -1;
+		// Resets even when no timer was running. System.gc() then only asks the VM to collect the
+		// discarded bitmaps.
+		animationPlaying = Animations.NO_ANIMATION;
 		
 		System.gc();
 	}

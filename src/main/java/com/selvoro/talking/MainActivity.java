@@ -86,15 +86,15 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 							{
 								if(Animations.isPianoAnimation(currentAnimation))
 									{
-										MainActivity.this.playAnimation(28,1,false);
+										MainActivity.this.playAnimation(Animations.ANIMATION_WAIT_SHORT,1,false);
 									}
-								else if(currentAnimation==0)
+								else if(currentAnimation==Animations.ANIMATION_WAIT)
 									{
 										MainActivity.this.playAnimation(Animations.ANIMATION_RANDOM[(new Random()).nextInt(Animations.ANIMATION_RANDOM.length)],1,false);
 									}
 								else
 									{
-										MainActivity.this.playAnimation(0,1,false);
+										MainActivity.this.playAnimation(Animations.ANIMATION_WAIT,1,false);
 									}
 							}
 
@@ -226,8 +226,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 			{
 				super.onNewIntent(intent);
 				// Without an "Animation" extra, a random entry from ANIMATION_RANDOM plays.
-				final int animation=intent.getIntExtra("Animation",-1);
-				if(animation==-1)
+				final int animation=intent.getIntExtra(Animations.EXTRA_ANIMATION,Animations.NO_ANIMATION);
+				if(animation==Animations.NO_ANIMATION)
 					{
 						this.playAnimation(Animations.ANIMATION_RANDOM[(new Random()).nextInt(Animations.ANIMATION_RANDOM.length)],1,false);
 					}
@@ -255,11 +255,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 					}
 				else
 					{
-						// -1 means nothing is playing, so animation 28 starts.
-						if(this.frameAnimation.currentAnimation()==-1)
+						// When nothing is playing, the start animation plays.
+						if(this.frameAnimation.currentAnimation()==Animations.NO_ANIMATION)
 							{
-								final int animation=28;
-								this.playAnimation(animation,1,false);
+								this.playAnimation(Animations.ANIMATION_START,1,false);
 							}
 					}
 				this.ad.resume();
@@ -540,13 +539,12 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 		 */
 		public void OnPlayStop(int mediaID)
 			{
-				final int animation=0;
-				this.playAnimation(animation,1,false);
+				this.playAnimation(Animations.ANIMATION_WAIT,1,false);
 			}
 
 		public void OnError()
 			{
-				this.playAnimation(0,1,false);
+				this.playAnimation(Animations.ANIMATION_WAIT,1,false);
 			}
 		
 	}
