@@ -266,9 +266,8 @@ public class FrameAnimation {
 								frame.close();
 							} catch (IOException e) {}
 
-			        		final int currentFrame = framePosition;
 							if (!activity.isFinishing() && onFrameAnimationListener != null) {
-								onFrameAnimationListener.onSlide(currentFrame);
+								onFrameAnimationListener.onSlide(framePosition);
 							}
 			        		
 			        		//Next frame after animation ended: Animation again or break

@@ -61,15 +61,15 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				// Touch icons 6 to 8 are hidden below Jelly Bean (API 16).
 				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN)
 					{
-						((ImageView) findViewById(R.id.ImageViewMainTouchIcon6)).setVisibility(View.GONE);
-						((ImageView) findViewById(R.id.ImageViewMainTouchIcon7)).setVisibility(View.GONE);
-						((ImageView) findViewById(R.id.ImageViewMainTouchIcon8)).setVisibility(View.GONE);
+						findViewById(R.id.ImageViewMainTouchIcon6).setVisibility(View.GONE);
+						findViewById(R.id.ImageViewMainTouchIcon7).setVisibility(View.GONE);
+						findViewById(R.id.ImageViewMainTouchIcon8).setVisibility(View.GONE);
 					}
 				
-				((ImageView) findViewById(R.id.addon_1to60)		).setOnClickListener(this);
-				((ImageView) findViewById(R.id.addon_house)		).setOnClickListener(this);
-				((ImageView) findViewById(R.id.addon_funnysounds)).setOnClickListener(this);
-				((ImageView) findViewById(R.id.ImageViewMainAppList)).setOnClickListener(this);
+				findViewById(R.id.addon_1to60).setOnClickListener(this);
+				findViewById(R.id.addon_house).setOnClickListener(this);
+				findViewById(R.id.addon_funnysounds).setOnClickListener(this);
+				findViewById(R.id.ImageViewMainAppList).setOnClickListener(this);
 				
 				// animation
 				this.frameAnimation=new FrameAnimation(this,(ImageView) findViewById(R.id.ImageViewMainAnimation),"main");
@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				
 				// audio
 				this.extraAudio=this.getIntent().getIntExtra("auto",-1);
-				this.voice=new Voice(this,(ImageView) MainActivity.this.findViewById(R.id.ImageViewTalk));
+				this.voice=new Voice(this,(ImageView) findViewById(R.id.ImageViewTalk));
 				this.voice.setAmplitudeLimitAutomatically(this.extraAudio);
 				
 				// vibration
@@ -140,13 +140,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 					{
 						int buttonViewId=this.getResources().getIdentifier("ViewMainTouch"+Integer.toString(i),"id",this.getPackageName());
 						if(buttonViewId==0) break;
-						((View) findViewById(buttonViewId)).setOnTouchListener(this);
+						findViewById(buttonViewId).setOnTouchListener(this);
 					}
 				for(i=1;i<99;i++)
 					{
 						int buttonViewId=this.getResources().getIdentifier("ImageViewMainTouchIcon"+Integer.toString(i),"id",this.getPackageName());
 						if(buttonViewId==0) break;
-						((View) findViewById(buttonViewId)).setOnTouchListener(this);
+						findViewById(buttonViewId).setOnTouchListener(this);
 					}
 				
 				// ads
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Voice
 				int[] waitingAni=AdHelper.getWaitingAnimation();
 				if(waitingAni!=null)
 					{
-						this.playAnimation(waitingAni[0],waitingAni[1],waitingAni[2]==1?true:false);
+						this.playAnimation(waitingAni[0],waitingAni[1],waitingAni[2]==1);
 					}
 				else
 					{
