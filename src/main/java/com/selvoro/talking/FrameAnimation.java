@@ -221,18 +221,18 @@ public class FrameAnimation {
 		final ArrayList<ArrayList<String>> animationPool = new ArrayList<ArrayList<String>>();
 		// Index 0 holds the frames forward, index 1 the same frames reversed. REVERSE and PINGPONG
 		// choose between them through sort.
-		ArrayList<String> imagePoolAnimation1 = new ArrayList<String>(sizeAnimation);
-		ArrayList<String> imagePoolAnimation2 = new ArrayList<String>(sizeAnimation);
+		ArrayList<String> imagePoolForward = new ArrayList<String>(sizeAnimation);
+		ArrayList<String> imagePoolReverse = new ArrayList<String>(sizeAnimation);
 		
-		for (String path : imagePool.get(animation)) {
-			imagePoolAnimation1.add(path);
-			imagePoolAnimation2.add(path);
+		for (String image : imagePool.get(animation)) {
+			imagePoolForward.add(image);
+			imagePoolReverse.add(image);
 		}
 		
-		animationPool.add(imagePoolAnimation1);
+		animationPool.add(imagePoolForward);
 		
-		Collections.reverse(imagePoolAnimation2);
-		animationPool.add(imagePoolAnimation2);
+		Collections.reverse(imagePoolReverse);
+		animationPool.add(imagePoolReverse);
 		
 		// Cancels the previous timer first, so only one timer posts frames at a time.
 		stop();
